@@ -1,0 +1,86 @@
+package com.lanlezo.unityplugin;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v4.app.NotificationManagerCompat;
+
+import com.unity3d.player.UnityPlayer;
+
+public class NotificationHelper {
+
+    public static boolean areNotificationsEnabled() {
+        return NotificationManagerCompat.from(UnityPlayer.currentActivity).areNotificationsEnabled();
+    }
+
+    public static void scheduleLocalNotification(String title, String message, int delay) {
+        scheduleLocalNotification(title, message, delay, false, 0, null);
+    }
+
+    public static void scheduleLocalNotification(String title, String message, int delay, int id) {
+        scheduleLocalNotification(title, message, delay, false, id, null);
+    }
+
+    public static void scheduleLocalNotification(String title, String message, int delay, String s_icon_md) {
+        scheduleLocalNotification(title, message, delay, false, 0, s_icon_md);
+    }
+
+    public static void scheduleLocalNotification(String title, String message, int delay, boolean showInForeground) {
+        scheduleLocalNotification(title, message, delay, showInForeground, 0, null);
+    }
+
+    /**
+     * The delay is in seconds. The id is both the notification id and the PendingIntent request
+     * code, so rescheduling with the same id replaces the earlier alarm.
+     */
+    public static void scheduleLocalNotification(String title, String message, int delay, boolean showInForeground, int id, String s_icon_md) {
+        Context context = UnityPlayer.currentActivity;
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(context, NotificationReceiver.class);
+        String icon_md = s_icon_md;
+        // A null or empty icon key falls back to the "default_notification_icon" meta-data entry.
+        if (icon_md == null || icon_md.isEmpty()){
+            icon_md = "default_notification_icon";
+        }
+
+        try {
+            ApplicationInfo app = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle bundle = app.metaData;
+            // A missing meta-data key makes getInt return 0. The receiver then gets smallIcon 0,
+            // not its own fallback icon.
+            int smallIcon = bundle.getInt(icon_md);
+            intent.putExtra("smallIcon", smallIcon);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        intent.putExtra("title", title);
+        intent.putExtra("message", message);
+        intent.putExtra("id", id);
+        intent.putExtra("showInForeground", showInForeground);
+
+        // The delay is multiplied as an int, so a delay over about 2147483 seconds overflows
+        // before being added to the wall clock.
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay * 1000,
+                PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+    }
+
+    /**
+     * This only removes a notification already posted. An alarm still pending for this id is left
+     * scheduled.
+     */
+    public static void cancelLocalNotification(int id) {
+        NotificationManager manager = (NotificationManager) UnityPlayer.currentActivity.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(id);
+    }
+
+    public static void cancelAllLocalNotifications() {
+        NotificationManager manager = (NotificationManager) UnityPlayer.currentActivity.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+    }
+}
