@@ -51,9 +51,8 @@ public class NotificationHelper {
         try {
             ApplicationInfo app = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = app.metaData;
-            // A missing meta-data key makes getInt return 0. The receiver then gets smallIcon 0,
-            // not its own fallback icon.
-            int smallIcon = bundle.getInt(icon_md);
+            // A missing meta-data key gives the receiver's own fallback icon.
+            int smallIcon = bundle.getInt(icon_md, android.R.drawable.sym_def_app_icon);
             intent.putExtra("smallIcon", smallIcon);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -64,19 +63,19 @@ public class NotificationHelper {
         intent.putExtra("id", id);
         intent.putExtra("showInForeground", showInForeground);
 
-        // The delay is multiplied as an int, so a delay over about 2147483 seconds overflows
-        // before being added to the wall clock.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay * 1000,
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay * 1000L,
                 PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**
-     * This only removes a notification already posted. An alarm still pending for this id is left
-     * scheduled.
+     * Removes a notification already posted and cancels the alarm still pending for this id.
      */
     public static void cancelLocalNotification(int id) {
+        Context context = UnityPlayer.currentActivity;
         NotificationManager manager = (NotificationManager) UnityPlayer.currentActivity.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(id);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(PendingIntent.getBroadcast(context, id, new Intent(context, NotificationReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public static void cancelAllLocalNotifications() {

@@ -74,11 +74,20 @@ public class UnityPluginTest {
     }
 
     @Test
-    public void iconKeyNullOrEmptyGivesTheDefaultIcon() {
+    public void scheduleDueAfterADelayOfMoreThan25Days() {
+        long now = System.currentTimeMillis();
+        scheduleLocalNotification("Far", "away", 2500000, true, 2, null);
+        assertEquals(now + 2500000000L, alarms.peekNextScheduledAlarm().triggerAtTime, 1000);
+    }
+
+    @Test
+    public void iconKeyNullOrEmptyGivesTheDefaultIconAndAnUnknownOneTheReceiversFallback() {
         scheduleLocalNotification("Gift", "Open it", 60);
         assertEquals(R.drawable.ic_globe, nextAlarmIntent().getIntExtra("smallIcon", 0));
         scheduleLocalNotification("Gift", "Open it", 60, "");
         assertEquals(R.drawable.ic_globe, nextAlarmIntent().getIntExtra("smallIcon", 0));
+        scheduleLocalNotification("Gift", "Open it", 60, "no_such_key");
+        assertEquals(android.R.drawable.sym_def_app_icon, nextAlarmIntent().getIntExtra("smallIcon", 0));
     }
 
     @Test
@@ -113,6 +122,14 @@ public class UnityPluginTest {
         cancelLocalNotification(1);
         assertNull(notifications.getNotification(1));
         assertNotNull(notifications.getNotification(2));
+    }
+
+    @Test
+    public void cancelByIdBeforeTheAlarmGoesOffPostsNothing() throws Exception {
+        scheduleLocalNotification("Cancelled", "x", 60, true, 3, null);
+        cancelLocalNotification(3);
+        fireAlarms();
+        assertNull(notifications.getNotification(3));
     }
 
     @Test
