@@ -50,8 +50,8 @@ public class NotificationHelper {
 
         try {
             ApplicationInfo app = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle bundle = app.metaData;
-            // A missing meta-data key gives the receiver's own fallback icon.
+            Bundle bundle = app.metaData != null ? app.metaData : Bundle.EMPTY;
+            // A missing meta-data key, or no meta-data at all, gives the receiver's own fallback icon.
             int smallIcon = bundle.getInt(icon_md, android.R.drawable.sym_def_app_icon);
             intent.putExtra("smallIcon", smallIcon);
         } catch (PackageManager.NameNotFoundException e) {

@@ -81,12 +81,15 @@ public class UnityPluginTest {
     }
 
     @Test
-    public void iconKeyNullOrEmptyGivesTheDefaultIconAndAnUnknownOneTheReceiversFallback() {
+    public void iconKeyNullOrEmptyGivesTheDefaultIconAndAnUnknownOneOrNoMetaDataTheReceiversFallback() {
         scheduleLocalNotification("Gift", "Open it", 60);
         assertEquals(R.drawable.ic_globe, nextAlarmIntent().getIntExtra("smallIcon", 0));
         scheduleLocalNotification("Gift", "Open it", 60, "");
         assertEquals(R.drawable.ic_globe, nextAlarmIntent().getIntExtra("smallIcon", 0));
         scheduleLocalNotification("Gift", "Open it", 60, "no_such_key");
+        assertEquals(android.R.drawable.sym_def_app_icon, nextAlarmIntent().getIntExtra("smallIcon", 0));
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo("com.lanlezo.wfq").applicationInfo.metaData = null;
+        scheduleLocalNotification("Gift", "Open it", 60);
         assertEquals(android.R.drawable.sym_def_app_icon, nextAlarmIntent().getIntExtra("smallIcon", 0));
     }
 
