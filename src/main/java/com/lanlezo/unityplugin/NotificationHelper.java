@@ -26,8 +26,8 @@ public class NotificationHelper {
         scheduleLocalNotification(title, message, delay, false, id, null);
     }
 
-    public static void scheduleLocalNotification(String title, String message, int delay, String s_icon_md) {
-        scheduleLocalNotification(title, message, delay, false, 0, s_icon_md);
+    public static void scheduleLocalNotification(String title, String message, int delay, String iconKey) {
+        scheduleLocalNotification(title, message, delay, false, 0, iconKey);
     }
 
     public static void scheduleLocalNotification(String title, String message, int delay, boolean showInForeground) {
@@ -38,21 +38,20 @@ public class NotificationHelper {
      * The delay is in seconds. The id is both the notification id and the PendingIntent request
      * code, so rescheduling with the same id replaces the earlier alarm.
      */
-    public static void scheduleLocalNotification(String title, String message, int delay, boolean showInForeground, int id, String s_icon_md) {
+    public static void scheduleLocalNotification(String title, String message, int delay, boolean showInForeground, int id, String iconKey) {
         Context context = UnityPlayer.currentActivity;
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, NotificationReceiver.class);
-        String icon_md = s_icon_md;
         // A null or empty icon key falls back to the "default_notification_icon" meta-data entry.
-        if (icon_md == null || icon_md.isEmpty()){
-            icon_md = "default_notification_icon";
+        if (iconKey == null || iconKey.isEmpty()){
+            iconKey = "default_notification_icon";
         }
 
         try {
             ApplicationInfo app = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = app.metaData != null ? app.metaData : Bundle.EMPTY;
             // A missing meta-data key, or no meta-data at all, gives the receiver's own fallback icon.
-            int smallIcon = bundle.getInt(icon_md, android.R.drawable.sym_def_app_icon);
+            int smallIcon = bundle.getInt(iconKey, android.R.drawable.sym_def_app_icon);
             intent.putExtra("smallIcon", smallIcon);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
